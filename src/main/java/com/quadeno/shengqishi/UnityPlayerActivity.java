@@ -1,0 +1,6 @@
+package com.quadeno.shengqishi;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+
+}
