@@ -114,7 +114,7 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
-	public void noticesRegisterOrSignInAgain() throws Exception {
+	public void noticesRegisterOrSignInAgain() {
 		launch(true);
 		NoticeReceiver.send(activity, 2);
 		assertEquals("SDK.LogEvent_Register()", log("Unity"));
