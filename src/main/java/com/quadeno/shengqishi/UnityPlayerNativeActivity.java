@@ -57,6 +57,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	private String _roleId = "";
 	
 	private int READ_PHONE_STATE_REQUEST_CODE = 0x4CA;
+	private boolean appsFlyerStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,9 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 	private void InitAppsFlyer()
 	{
+		if(appsFlyerStarted)
+			return;
+		appsFlyerStarted = true;
 		AppsFlyerLib.getInstance().setImeiData(GetImei());
 		AppsFlyerLib.getInstance().setAndroidIdData(GetAndroidID());
 		AppsFlyerLib.getInstance().startTracking(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
@@ -138,13 +142,13 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Print("onActivityResult onActivityResult requestCode:" + String.valueOf(requestCode));
 		Print("onActivityResult onActivityResult resultCode:" + String.valueOf(resultCode));
 		// In-app billing purchase result
-		if(requestCode==10001)
+		if(requestCode==10001 && data != null)
 		{
 			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			_purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			_dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
-			if(resultCode==RESULT_OK)
+			if(resultCode==RESULT_OK && _purchaseData != null)
 			{
 				 try {
 	                    JSONObject jo = new JSONObject(_purchaseData);
@@ -218,7 +222,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TeebikGameSDK.getInstance().pay(UnityPlayerNativeActivity.this,billingUtils, _productId);
+                        TeebikGameSDK.getInstance().pay(UnityPlayerNativeActivity.this,billingUtils, productId);
                     }
                 });
             }
@@ -239,7 +243,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				TeebikGameSDK.getInstance().reportGamePlay(UnityPlayerNativeActivity.this,_serverId, _roleId);
+				TeebikGameSDK.getInstance().reportGamePlay(UnityPlayerNativeActivity.this,serverId, roleId);
 			}
 		});
     }

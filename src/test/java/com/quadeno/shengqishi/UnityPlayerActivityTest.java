@@ -92,7 +92,7 @@ public class UnityPlayerActivityTest {
 		assertEquals("navigation bar hidden\nnavigation bar destroyed\nnavigation bar shown", log("Teebik"));
 		ShadowLog.clear();
 		controller.start().resume();
-		assertTrue(log("Teebik").endsWith("navigation bar shown\nnavigation bar shown"));
+		assertEquals("navigation bar shown", log("Teebik"));
 	}
 
 	@Test
@@ -145,6 +145,8 @@ public class UnityPlayerActivityTest {
 		assertEquals("{\"productId\":\"p1\"}", activity._purchaseData);
 		assertEquals("c2ln", activity._dataSignature);
 		assertTrue(log("Teebik").endsWith("handleActivityResult requestCode=10001 resultCode=-1"));
+		activity.onActivityResult(10001, Activity.RESULT_CANCELED, null);
+		assertTrue(log("Teebik").endsWith("handleActivityResult requestCode=10001 resultCode=0"));
 		assertEquals("", log("Unity"));
 	}
 
