@@ -107,14 +107,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	private String GetImei()
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = telephonyManager.getDeviceId();
-		return deviceId;
+		return telephonyManager.getDeviceId();
 	}
 
 	private String GetAndroidID()
 	{
-	    String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-	    return androidId;
+	    return Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	@Override
@@ -139,12 +137,11 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Print("onActivityResult onActivityResult requestCode:" + String.valueOf(requestCode));
-		Print("onActivityResult onActivityResult resultCode:" + String.valueOf(resultCode));
+		Print("onActivityResult onActivityResult requestCode:" + requestCode);
+		Print("onActivityResult onActivityResult resultCode:" + resultCode);
 		// In-app billing purchase result
 		if(requestCode==10001 && data != null)
 		{
-			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			_purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			_dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
@@ -208,13 +205,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Print("Pay ##### :" + url);
 		Print("Pay ##### :" + productId);
 
-		final String callback_url = url;
 		try
 		{
 
             _productId = productId;
 
-			TeebikGameSDK.getInstance().setGameServer(this,callback_url);
+			TeebikGameSDK.getInstance().setGameServer(this,url);
             TeebikGameSDK.getInstance().setPaymentFinishCloseView(true);
 
             if(billingUtils!=null)
@@ -299,7 +295,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
                     	}
                     	default:
                     		break;
-                    };
+                    }
 				}
 			});
 
@@ -319,11 +315,6 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 				@Override
 				public void billingResult(Purchase purchase, IabResult result) {
-					int code = result.getResponse();
-					
-					String msg = result.getMessage();
-
-
 					if (result.isSuccess())
 					{
 						UnityPlayer.UnitySendMessage(UnityReciveObject, "PaySuccess", "");
@@ -356,9 +347,8 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Map<String, Object> mp = new HashMap<String, Object>();
 		
 		Print("LogEvent_Register ## 2");
-		String _register = "Register"; 
 		Print("LogEvent_Register ## 3");
-		AppsFlyerLib.getInstance().trackEvent(this,_register, mp);
+		AppsFlyerLib.getInstance().trackEvent(this,"Register", mp);
 		TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.GAME_REGISTER, mp);
 	
 		Print("LogEvent_Register ## 4 ok");
@@ -369,15 +359,13 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
     {
 		Print("LogEvent_Role ## 1 start");
 		
-        String _role = "Role"; 
-        
         Print("LogEvent_Role ## 2");
         
 		Map<String, Object> mp2 = new HashMap<String, Object>();
 		
 		Print("LogEvent_Role ## 3");
         
-        AppsFlyerLib.getInstance().trackEvent(this,_role, mp2);        
+        AppsFlyerLib.getInstance().trackEvent(this,"Role", mp2);        
         TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.CREATE_ROLE, mp2);
 		Print("LogEvent_Role ## 4 ok");
     }
