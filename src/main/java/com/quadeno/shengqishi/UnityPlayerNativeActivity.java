@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	
-	private String UnityReciveObject = "SDK";
+	private String UnityReceiveObject = "SDK";
 
 	private final String  qinjiakey = "YOUR_GOTYE_APP_KEY";
 
@@ -271,7 +271,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 									JSONObject js = new JSONObject();
 									js.put("uid", uid);
 									js.put("token", token);
-									UnityPlayer.UnitySendMessage(UnityReciveObject, "LoginSuccess", js.toString());
+									UnityPlayer.UnitySendMessage(UnityReceiveObject, "LoginSuccess", js.toString());
 								}
 								catch(Exception ex)
 								{
@@ -283,7 +283,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
                     	// registration succeeded
 						case 2:
                     	{
-							UnityPlayer.UnitySendMessage(UnityReciveObject, "LogEvent_Register", "");
+							UnityPlayer.UnitySendMessage(UnityReceiveObject, "LogEvent_Register", "");
 							LogEvent_Register("");	
                     		break;
                     	}
@@ -305,7 +305,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
     			        switch (code) {
     			        	case SUCCESS:
     			        	{
-								UnityPlayer.UnitySendMessage(UnityReciveObject, "PaySuccess", "");
+								UnityPlayer.UnitySendMessage(UnityReceiveObject, "PaySuccess", "");
     			        		break;
     			        	}
     			        	default:
@@ -317,7 +317,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 				public void billingResult(Purchase purchase, IabResult result) {
 					if (result.isSuccess())
 					{
-						UnityPlayer.UnitySendMessage(UnityReciveObject, "PaySuccess", "");
+						UnityPlayer.UnitySendMessage(UnityReceiveObject, "PaySuccess", "");
 					}
 				}
 			});
@@ -361,12 +361,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		
         Print("LogEvent_Role ## 2");
         
-		Map<String, Object> mp2 = new HashMap<String, Object>();
+		Map<String, Object> mp = new HashMap<String, Object>();
 		
 		Print("LogEvent_Role ## 3");
         
-        AppsFlyerLib.getInstance().trackEvent(this,"Role", mp2);        
-        TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.CREATE_ROLE, mp2);
+        AppsFlyerLib.getInstance().trackEvent(this,"Role", mp);        
+        TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.CREATE_ROLE, mp);
 		Print("LogEvent_Role ## 4 ok");
     }
     
@@ -383,7 +383,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
             String itemName = jo.getString("itemName");
             String serverId = jo.getString("serverId");
             
-            String AppId = "YOUR_TEEBIK_GAME_ID";
+            String gameId = "YOUR_TEEBIK_GAME_ID";
             
 
 	    	Map<String,Object> mp = new HashMap<String,Object>();
@@ -391,7 +391,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	    	mp.put("cp_item_amount", amount);
 	    	mp.put("cp_item_id", itemId);
 	    	mp.put("cp_item_name", itemName);
-	    	mp.put("game_id", AppId);
+	    	mp.put("game_id", gameId);
 	    	mp.put("server_id", serverId);
 		    mp.put("time", String.valueOf(System.currentTimeMillis()));
 
@@ -408,8 +408,8 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
     public void LogEvent_Purchase(String content)
     {
     
-    	float pricet = Float.parseFloat(content) / 100;
-        String strPrice = String.valueOf(pricet);
+    	float price = Float.parseFloat(content) / 100;
+        String strPrice = String.valueOf(price);
      
 		AppsFlyerLib.getInstance().setCurrencyCode("USD");
 	
@@ -417,11 +417,11 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Print("LogEvent_Purchase strPrice:" + strPrice);
 		Print("LogEvent_Purchase currency:" + "af_currency");
 		
-		Map<String, String> mpp = new HashMap<String, String>();
-		AppsFlyerLib.getInstance().validateAndTrackInAppPurchase(this, googlePlayKey, _dataSignature, _purchaseData, strPrice, "USD", mpp);
+		Map<String, String> additionalParameters = new HashMap<String, String>();
+		AppsFlyerLib.getInstance().validateAndTrackInAppPurchase(this, googlePlayKey, _dataSignature, _purchaseData, strPrice, "USD", additionalParameters);
 		
-		Map<String, Object> mpmp = new HashMap<String, Object>();
-		TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.PURCHASE_EVENT, mpmp);
+		Map<String, Object> mp = new HashMap<String, Object>();
+		TeebikGameSDK.getInstance().reportEvent(AppflyerEvent.PURCHASE_EVENT, mp);
 		
 
     }
